@@ -1,0 +1,6 @@
+package biz.garrinor.provider.cache;
+
+enum CachedObjectType
+{
+	ID, FILTER
+}

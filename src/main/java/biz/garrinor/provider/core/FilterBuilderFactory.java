@@ -1,0 +1,6 @@
+package biz.garrinor.provider.core;
+
+public interface FilterBuilderFactory
+{
+	FilterBuilder makeFilterBuilder();
+}

@@ -1,0 +1,6 @@
+package biz.garrinor.provider.core;
+
+public interface Identifiable
+{
+	long getId();
+}

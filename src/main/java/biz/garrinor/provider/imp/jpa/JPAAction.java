@@ -1,0 +1,7 @@
+package biz.garrinor.provider.imp.jpa;
+
+import javax.persistence.EntityManager;
+
+interface JPAAction {
+  Object execute(EntityManager entityManager);
+}
