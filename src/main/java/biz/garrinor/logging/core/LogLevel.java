@@ -1,0 +1,5 @@
+package biz.garrinor.logging.core;
+
+public enum LogLevel {
+    ERROR
+}

@@ -1,0 +1,6 @@
+package biz.garrinor.util.time;
+
+public enum TruncationType
+{
+	DATE, DATETIME, TIME
+}
