@@ -158,7 +158,11 @@ public class JPADataAccessObject implements DataAccessObject {
 
   @Override
   public void createOrUpdate(Object object) {
-    create(object);
+    if (getEntityManagerFactory().getPersistenceUnitUtil().getIdentifier(object) != null) {
+      update(object, object);
+    } else {
+      create(object);
+    }
   }
 
   @Override
