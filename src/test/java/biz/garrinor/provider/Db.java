@@ -12,6 +12,7 @@ import biz.garrinor.provider.core.SortedProperty;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
@@ -44,6 +45,15 @@ final class Db {
     } catch (ParseException e) {
       throw new IllegalArgumentException(e);
     }
+  }
+
+  /** The names of the items, in their order, separated by spaces. */
+  static String names(List items) {
+    StringBuilder names = new StringBuilder();
+    for (Object item : items) {
+      names.append(((Item) item).getName()).append(' ');
+    }
+    return names.toString().trim();
   }
 
   static FilterBuilder filter(String property, FilterOperator operator, Object value) {

@@ -47,11 +47,7 @@ public class FilterTest {
 
   /** The names of the items that the filter finds, sorted. */
   private static String find(FilterBuilder filterBuilder) {
-    StringBuilder names = new StringBuilder();
-    for (Object item : PROVIDER.findAsList(filterBuilder, Page.ALL, Db.sort("name", SortOrder.ASC))) {
-      names.append(((Item) item).getName()).append(' ');
-    }
-    return names.toString().trim();
+    return Db.names(PROVIDER.findAsList(filterBuilder, Page.ALL, Db.sort("name", SortOrder.ASC)));
   }
 
   @Test

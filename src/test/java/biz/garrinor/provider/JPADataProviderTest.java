@@ -1,6 +1,7 @@
 package biz.garrinor.provider;
 
 import static biz.garrinor.provider.Db.filter;
+import static biz.garrinor.provider.Db.names;
 import static biz.garrinor.provider.Db.sort;
 import static biz.garrinor.provider.core.FilterOperator.EQUAL;
 import static biz.garrinor.provider.core.FilterOperator.EQUAL_IC;
@@ -38,14 +39,6 @@ public class JPADataProviderTest {
     Item item = new Item(name, amount, null, parent);
     provider.create(item);
     return item;
-  }
-
-  private String names(List items) {
-    StringBuilder names = new StringBuilder();
-    for (Object item : items) {
-      names.append(((Item) item).getName()).append(' ');
-    }
-    return names.toString().trim();
   }
 
   @Test

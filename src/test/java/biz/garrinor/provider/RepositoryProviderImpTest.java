@@ -9,6 +9,7 @@ import biz.garrinor.provider.repository.RepositoryProviderImp;
 
 import java.util.Iterator;
 
+import org.apache.commons.collections.IteratorUtils;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -26,11 +27,7 @@ public class RepositoryProviderImpTest {
   }
 
   private static String names(Iterator<Item> items) {
-    StringBuilder names = new StringBuilder();
-    while (items.hasNext()) {
-      names.append(items.next().getName());
-    }
-    return names.toString();
+    return Db.names(IteratorUtils.toList(items));
   }
 
   @Test
@@ -48,8 +45,8 @@ public class RepositoryProviderImpTest {
 
   @Test
   public void listsAllAndByPagesInTheAskedOrder() {
-    assertEquals("cba", names(repository.all("name", "desc", "amount")));
-    assertEquals("bca", names(repository.all("", null, "amount")));
+    assertEquals("c b a", names(repository.all("name", "desc", "amount")));
+    assertEquals("b c a", names(repository.all("", null, "amount")));
     assertEquals("b", names(repository.byPages(new Page(1, 1), "name", "ASC", "amount")));
   }
 

@@ -39,11 +39,7 @@ public class SchedulingFilterBuilderTest {
   }
 
   private static String find(SchedulingFilterBuilder scheduling) {
-    StringBuilder names = new StringBuilder();
-    for (Object item : PROVIDER.findAsList(scheduling.get(), Page.ALL, Db.sort("name", SortOrder.ASC))) {
-      names.append(((Item) item).getName()).append(' ');
-    }
-    return names.toString().trim();
+    return Db.names(PROVIDER.findAsList(scheduling.get(), Page.ALL, Db.sort("name", SortOrder.ASC)));
   }
 
   private static SchedulingFilterBuilder scheduling() {
