@@ -121,6 +121,23 @@ public class JPADataProviderTest {
   }
 
   @Test
+  public void pathsOfTwoLevelsReachTheGrandparent() {
+    item("kid", 1, item("par", 2, item("Grand", 3, null)));
+    item("other kid", 4, item("other par", 5, item("Other", 6, null)));
+
+    FilterBuilder joined = filter("parent.parent.name", EQUAL, "Grand");
+    joined.setPaths(new String[] {"parent.parent", "parent"});
+    assertEquals("kid", names(provider.findAsList(joined, Page.ALL, null)));
+    assertEquals(1, provider.count(joined));
+    assertEquals(3L, provider.operate("parent.parent.amount", OperationType.SUM, joined).longValue());
+
+    FilterBuilder fetched = filter("parent.parent.name", EQUAL, "Grand");
+    fetched.setPaths(new String[] {"parent.parent left fetch", "parent left fetch"});
+    Item kid = (Item) provider.findAsList(fetched, Page.ALL, null).get(0);
+    assertEquals("Grand", kid.getParent().getParent().getName());
+  }
+
+  @Test
   public void countsAndOperates() {
     item("a", 1, null);
     item("b", 2, null);

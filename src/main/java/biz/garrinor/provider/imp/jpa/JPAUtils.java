@@ -134,7 +134,7 @@ final class JPAUtils {
         for (JPAFetchInfo pathInfo : pathInformations) {
             String prefix = pathInfo.getPrefix();
             if (property.startsWith(prefix + ".")) {
-                if (info == null || info.getPrefix().length() > pathInfo.getPrefix().length()) {
+                if (info == null || info.getPrefix().length() < pathInfo.getPrefix().length()) {
                     info = pathInfo;
                 }
             }
@@ -195,7 +195,7 @@ final class JPAUtils {
                 new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
-                return o2.length() - o1.length();
+                return extractProperties(o1).getPath().length() - extractProperties(o2).getPath().length();
             }
         });
         return pathList.toArray(new String[]{});

@@ -41,7 +41,7 @@ final class OperationUtils {
             Object pathT = fetchInfo.getPath();
             if (pathT instanceof From) {
                 Join join = ((From) pathT).join(property, pathProperties.getJoinType());
-                JPAFetchInfo info = new JPAFetchInfo(property, (Path) join);
+                JPAFetchInfo info = new JPAFetchInfo(pathProperties.getPath(), (Path) join);
                 pathInformations.add(info);
             } else {
                 throw new ProviderCoreException("path class is not From");

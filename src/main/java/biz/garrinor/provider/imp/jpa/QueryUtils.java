@@ -113,12 +113,12 @@ final class QueryUtils {
             if (pathProperties.isMakeFetch()) {
                 if (pathT instanceof FetchParent) {
                     Fetch fetch = ((FetchParent) pathT).fetch(property, pathProperties.getJoinType());
-                    pathInformations.add(new JPAFetchInfo(property, (Path) fetch));
+                    pathInformations.add(new JPAFetchInfo(pathProperties.getPath(), (Path) fetch));
                 } else {
                     throw new ProviderCoreException("path class is not FetchParent");
                 }
             } else if (pathT instanceof From) {
-                Join join = ((From) pathT).join(pathProperties.getPath(), pathProperties.getJoinType());
+                Join join = ((From) pathT).join(property, pathProperties.getJoinType());
                 pathInformations.add(new JPAFetchInfo(pathProperties.getPath(), join));
             } else {
                 throw new ProviderCoreException("path class is not From");
