@@ -84,6 +84,9 @@ public class FilterTest {
     assertEquals("alpha beta", find(filter("moment", BETWEEN, Arrays.asList(date("2020-01-01"), date("2020-01-02")))));
     assertEquals("alpha gamma", find(filter("amount", IN, new Integer[] {1, 3})));
     assertEquals("beta", find(filter("amount", NOT_IN, Arrays.asList(1, 3))));
+    FilterBuilder ids = filter("amount", IN, new int[] {1, 3});
+    assertEquals(filter("amount", IN, new int[] {1, 3}), ids);
+    assertEquals(filter("amount", IN, new int[] {1, 3}).hashCode(), ids.hashCode());
   }
 
   @Test

@@ -22,7 +22,7 @@ import org.apache.commons.lang.Validate;
 public class CachedDataAccessObject implements DataAccessObject
 {
 	private DataAccessObject dataAccessObject;
-	private LoadingCache<CachedObjectKey, Object> cacheById;
+	private volatile LoadingCache<CachedObjectKey, Object> cacheById;
 	private long maximumSize;
 	private long expireAfterSeconds;
 	private static final long DEFAULT_EXPIREAFTERSECONDS = 15 * 60; // 15 min

@@ -51,7 +51,7 @@ public class FilterBuilderImp implements FilterBuilder
 	@Override
 	public void setSelection(String[] selection)
 	{
-		this.selection = selection;
+		this.selection = selection == null ? null : selection.clone();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class FilterBuilderImp implements FilterBuilder
 	@Override
 	public void setPaths(String[] paths)
 	{
-		this.paths = paths;
+		this.paths = paths == null ? null : paths.clone();
 	}
 
 	private Map<Object, LogicOperator> getFilterAttributes()

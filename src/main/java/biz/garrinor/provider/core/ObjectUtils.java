@@ -15,7 +15,7 @@ public final class ObjectUtils {
 
   public static int hashCode(Object someObject) {
     if (someObject != null && someObject.getClass().isArray())
-      return Arrays.hashCode((Object[]) someObject);
+      return Arrays.deepHashCode(new Object[] {someObject});
     return Objects.hashCode(someObject);
   }
 
