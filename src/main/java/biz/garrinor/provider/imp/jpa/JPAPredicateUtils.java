@@ -234,7 +234,7 @@ final class JPAPredicateUtils {
         }
     }
 
-    private static Predicate forNotEqual(CriteriaBuilder criteriaBuilder, FilteredProperty filteredProperty, Collection<JPAFetchInfo> pathInfo) {
+    private static Predicate forComparison(CriteriaBuilder criteriaBuilder, FilteredProperty filteredProperty, Collection<JPAFetchInfo> pathInfo) {
         Object value = filteredProperty.getValue();
         if (value instanceof Number) {
             return forNumber(criteriaBuilder, filteredProperty, pathInfo);
@@ -264,7 +264,7 @@ final class JPAPredicateUtils {
         } else if (isIn(operator, FilterOperator.EQUAL, FilterOperator.NOT_EQUAL, FilterOperator.EQUAL_IC, FilterOperator.LIKE, FilterOperator.LIKE_IC)) {
             return forEqualAndLike(criteriaBuilder, filteredProperty, pathInfo);
         } else if (isIn(operator, FilterOperator.GREATER_EQUALS, FilterOperator.GREATER, FilterOperator.LESS_EQUALS, FilterOperator.LESS)) {
-            return forNotEqual(criteriaBuilder, filteredProperty, pathInfo);
+            return forComparison(criteriaBuilder, filteredProperty, pathInfo);
         } else if (isIn(operator, FilterOperator.BETWEEN, FilterOperator.IN, FilterOperator.NOT_IN)) {
             return forMultiValue(criteriaBuilder, filteredProperty, pathInfo);
         } else {

@@ -104,7 +104,7 @@ final class JPAUtils {
         }
     }
 
-    static boolean isInner(String word) {
+    static boolean isJoinType(String word) {
         return INNER.equalsIgnoreCase(word) || LEFT.equalsIgnoreCase(word)
                 || RIGHT.equalsIgnoreCase(word);
     }
@@ -166,9 +166,9 @@ final class JPAUtils {
             }
             //Only One of theme is a join type
             String joinTypeT = null;
-            if (isInner(word1)) {
+            if (isJoinType(word1)) {
                 joinTypeT = word1;
-            } else if (isInner(word2)) {
+            } else if (isJoinType(word2)) {
                 joinTypeT = word2;
             }
             if (joinTypeT != null && joinTypeT.length() > 0) {

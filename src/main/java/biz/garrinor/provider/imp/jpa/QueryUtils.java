@@ -143,10 +143,10 @@ final class QueryUtils {
      *
      * @param queryProperties Query information
      * @param entityManager entity manager used to build the query
-     * @param execute true to return the full criteria, false to return only the predicate
+     * @param fullCriteria true to return the full criteria, false to return only the predicate
      * @return predicate or criteria
      */
-    private static Object createPredicate(QueryProperties queryProperties, EntityManager entityManager, boolean execute) {
+    private static Object createPredicate(QueryProperties queryProperties, EntityManager entityManager, boolean fullCriteria) {
 
         SortBuilder sortBuilder = queryProperties.getSortBuilder();
         FilterBuilder filterBuilder = queryProperties.getFilterBuilder();
@@ -179,7 +179,7 @@ final class QueryUtils {
 
         Predicate predicate = JPAPredicateUtils.constructPredicate(filterBuilder, entityManager, pathList);
 
-        if (!execute) {
+        if (!fullCriteria) {
             return predicate;
         }
 
