@@ -102,21 +102,20 @@ public class AllIterator<T> implements Iterator<T>
 	@Override
 	public boolean hasNext()
 	{
-		T nextT = getNext();
-		return (nextT != null);
+		return getNext() != null;
 	}
 
 	@Override
 	public T next()
 	{
-		T nextT = getNext();
+		T element = getNext();
 
-		if (nextT == null)
+		if (element == null)
 			throw new NoSuchElementException("No more elements in all iterator");
 
 		picked();
 
-		return nextT;
+		return element;
 	}
 
 	@Override

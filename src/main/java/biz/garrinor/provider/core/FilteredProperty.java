@@ -48,9 +48,7 @@ public class FilteredProperty
 	@Override
 	public String toString()
 	{
-		String valueT = valueToString();
-
-		return property + " " + operator.name() + " " + valueT;
+		return property + " " + operator.name() + " " + valueToString();
 	}
 
 	@Override

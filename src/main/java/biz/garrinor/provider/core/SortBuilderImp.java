@@ -39,15 +39,15 @@ public class SortBuilderImp implements SortBuilder {
 
   @Override
   public Collection<SortedProperty> getSort() {
-    List<SortedProperty> sortListT = getSortsList();
+    List<SortedProperty> sorts = getSortsList();
     // sorted by property name so equality doesn't depend on insertion order
-    Collections.sort(sortListT, new Comparator<SortedProperty>() {
+    Collections.sort(sorts, new Comparator<SortedProperty>() {
       @Override
       public int compare(SortedProperty o1, SortedProperty o2) {
         return o1.getProperty().compareTo(o2.getProperty());
       }
     });
-    return sortListT;
+    return sorts;
   }
 
   @Override

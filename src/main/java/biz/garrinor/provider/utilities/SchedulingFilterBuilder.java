@@ -31,8 +31,7 @@ public class SchedulingFilterBuilder {
 		RangePropertyNames date = new RangePropertyNames("startDate","endDate");
 		RangePropertyNames time = new RangePropertyNames("startTime", "endTime");
 		RangePropertyNames weekDay = new RangePropertyNames("startWeekDay", "endWeekDay");
-		SchedulingPropertyNames props =	new SchedulingPropertyNames(date, time, weekDay);
-		this.schedulingProperties=props;
+		this.schedulingProperties=new SchedulingPropertyNames(date, time, weekDay);
 	}
 	
 	// Matches when the property is within the limit or is not set at all

@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.persistence.EntityManager;
@@ -36,24 +35,22 @@ final class JPAPredicateUtils {
                 Object key = entry.getKey();
                 LogicOperator operator = entry.getValue();
                 if (key instanceof FilteredProperty) {
-                    Predicate predicateT = constructPredicate((FilteredProperty) key, cb, pathInfo);
-                    predicates.put(predicateT, operator);
+                    predicates.put(constructPredicate((FilteredProperty) key, cb, pathInfo), operator);
                 } else {
-                    Predicate predicateT = constructPredicate((FilterBuilder) key, entityManager, pathInfo);
-                    predicates.put(predicateT, operator);
+                    predicates.put(constructPredicate((FilterBuilder) key, entityManager, pathInfo), operator);
                 }
             }
             Predicate predicate = null;
             for (Map.Entry<Predicate, LogicOperator> entry : predicates.entrySet()) {
-                Predicate predicateT = entry.getKey();
+                Predicate operand = entry.getKey();
                 LogicOperator operator = entry.getValue();
                 if (predicate == null) {
-                    predicate = predicateT;
+                    predicate = operand;
                 } else {
                     if (operator == LogicOperator.AND) {
-                        predicate = cb.and(predicate, predicateT);
+                        predicate = cb.and(predicate, operand);
                     } else {
-                        predicate = cb.or(predicate, predicateT);
+                        predicate = cb.or(predicate, operand);
                     }
                 }
             }
@@ -168,8 +165,7 @@ final class JPAPredicateUtils {
         if (value instanceof Object[]) {
             range = (Object[]) value;
         } else if (value instanceof Collection) {
-            Collection collection = (Collection) value;
-            range = collection.toArray();
+            range = ((Collection) value).toArray();
         } else {
             throw new ProviderCoreException("Range value is no supported");
         }
@@ -192,8 +188,7 @@ final class JPAPredicateUtils {
         FilterOperator operator = filteredProperty.getOperator();
         Object value = filteredProperty.getValue();
         if (value instanceof Object[]) {
-            List values = Arrays.asList((Object[]) value);
-            value = values;
+            value = Arrays.asList((Object[]) value);
         } else if (value instanceof Collection || value instanceof Expression) {
             // used as is
         } else {

@@ -110,15 +110,14 @@ final class JPAUtils {
     }
 
     static Object bestMatchOfProperty(Collection<JPAFetchInfo> pathInformations, String property) {
-        String propertyT = property;
-        JPAFetchInfo info = JPAUtils.bestMatchOfPaths(pathInformations, propertyT);
-        Validate.notNull(info, "path for property " + propertyT + " does not exists");
+        JPAFetchInfo info = JPAUtils.bestMatchOfPaths(pathInformations, property);
+        Validate.notNull(info, "path for property " + property + " does not exists");
         int start = info.getPrefix().length();
         if (start > 0) {
             start++;
-            propertyT = propertyT.substring(start);
+            property = property.substring(start);
         }
-        return info.getPath().get(propertyT);
+        return info.getPath().get(property);
     }
 
     static JPAFetchInfo bestMatchOfPaths(Collection<JPAFetchInfo> pathInformations, String property) {
@@ -165,14 +164,14 @@ final class JPAUtils {
                 word2 = paths[2];
             }
             //Only One of theme is a join type
-            String joinTypeT = null;
+            String joinType = null;
             if (isJoinType(word1)) {
-                joinTypeT = word1;
+                joinType = word1;
             } else if (isJoinType(word2)) {
-                joinTypeT = word2;
+                joinType = word2;
             }
-            if (joinTypeT != null && joinTypeT.length() > 0) {
-                return JoinType.valueOf(joinTypeT.toUpperCase());
+            if (joinType != null && joinType.length() > 0) {
+                return JoinType.valueOf(joinType.toUpperCase());
             }
         }
         return JoinType.INNER;

@@ -14,7 +14,6 @@ import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Expression;
 import javax.persistence.criteria.From;
 import javax.persistence.criteria.Join;
-import javax.persistence.criteria.Path;
 import javax.persistence.criteria.Predicate;
 import javax.persistence.criteria.Root;
 
@@ -27,8 +26,7 @@ final class OperationUtils {
     }
 
     private static void loadPathFetch(Collection<JPAFetchInfo> pathInformations, String[] devPaths) {
-        String[] devPathsT = JPAUtils.sortPaths(devPaths);
-        for (String path : devPathsT) {
+        for (String path : JPAUtils.sortPaths(devPaths)) {
             PathProperties pathProperties = JPAUtils.extractProperties(path);
             JPAFetchInfo fetchInfo = JPAUtils.bestMatchOfPaths(pathInformations, pathProperties.getPath());
             Validate.notNull(fetchInfo, "path for property " + pathProperties.getPath() + " does not exists");
@@ -38,10 +36,10 @@ final class OperationUtils {
                 start++;
                 property = property.substring(start);
             }
-            Object pathT = fetchInfo.getPath();
-            if (pathT instanceof From) {
-                Join join = ((From) pathT).join(property, pathProperties.getJoinType());
-                JPAFetchInfo info = new JPAFetchInfo(pathProperties.getPath(), (Path) join);
+            Object parentPath = fetchInfo.getPath();
+            if (parentPath instanceof From) {
+                Join join = ((From) parentPath).join(property, pathProperties.getJoinType());
+                JPAFetchInfo info = new JPAFetchInfo(pathProperties.getPath(), join);
                 pathInformations.add(info);
             } else {
                 throw new ProviderCoreException("path class is not From");

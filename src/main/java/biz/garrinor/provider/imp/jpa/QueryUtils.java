@@ -74,17 +74,16 @@ final class QueryUtils {
      * @return Query con los datos de paginacion de la consulta
      */
     static Query limit(Query query, Page page) {
-            Query queryt = query;
         if (page != null) {
             // Set start and size max
-            queryt = queryt.setFirstResult(
+            query = query.setFirstResult(
                     (int) page.getStart());
             if (page.getSize() > 0) {
-                queryt = queryt.setMaxResults(
+                query = query.setMaxResults(
                         (int) page.getSize());
             }
         }
-        return queryt;
+        return query;
 
     }
 
@@ -108,17 +107,17 @@ final class QueryUtils {
                 property = property.substring(start + 1);
             }
 
-            Object pathT = fetchInfo.getPath();
+            Object parentPath = fetchInfo.getPath();
 
             if (pathProperties.isMakeFetch()) {
-                if (pathT instanceof FetchParent) {
-                    Fetch fetch = ((FetchParent) pathT).fetch(property, pathProperties.getJoinType());
+                if (parentPath instanceof FetchParent) {
+                    Fetch fetch = ((FetchParent) parentPath).fetch(property, pathProperties.getJoinType());
                     pathInformations.add(new JPAFetchInfo(pathProperties.getPath(), (Path) fetch));
                 } else {
                     throw new ProviderCoreException("path class is not FetchParent");
                 }
-            } else if (pathT instanceof From) {
-                Join join = ((From) pathT).join(property, pathProperties.getJoinType());
+            } else if (parentPath instanceof From) {
+                Join join = ((From) parentPath).join(property, pathProperties.getJoinType());
                 pathInformations.add(new JPAFetchInfo(pathProperties.getPath(), join));
             } else {
                 throw new ProviderCoreException("path class is not From");
@@ -241,8 +240,7 @@ final class QueryUtils {
                 pathInfo.add(new JPAFetchInfo(sqp, (Path) expression));
 
             } else if (expression instanceof Path) {
-                Path pathT = (Path) expression;
-                expression = pathT.get(sqp);
+                expression = ((Path) expression).get(sqp);
             }
         }
         
